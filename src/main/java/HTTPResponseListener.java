@@ -1,0 +1,7 @@
+public interface HTTPResponseListener {
+
+    /**
+     * Callback for a finished HTTP request; requestId tells requests apart.
+     */
+    public void handleHTTPResponse(String content, String requestId);
+}
