@@ -131,8 +131,8 @@ public final class ArchiveScreen extends Canvas implements CommandListener,
 				g.drawString(id, 2, (row + 1) * font.getHeight(), Graphics.TOP
 						| Graphics.LEFT);
 
-				// If the last 10 characters start with '2', the line splits at its first '2': text
-				// before it is black and the rest is blue.
+				// If the last 10 characters start with '2', the line splits at its first '2' after the
+				// id: text before it is black and the rest is blue.
 				if (str.substring(str.length() - 10).startsWith("2")) {
 					String txt = str.substring(str.indexOf(")") + 1, str
 							.indexOf("2", str.indexOf(")") + 1));
@@ -140,7 +140,7 @@ public final class ArchiveScreen extends Canvas implements CommandListener,
 					g.drawString(txt, 2 + font.stringWidth(id), (row + 1)
 							* font.getHeight(), Graphics.TOP | Graphics.LEFT);
 
-					String rest = str.substring(str.indexOf("2"));
+					String rest = str.substring(str.indexOf("2", str.indexOf(")") + 1));
 
 					g.setColor(0x3300cc);
 					g.drawString(rest,

@@ -10,13 +10,18 @@ import javax.microedition.midlet.MIDlet;
  */
 public class CricketMob extends MIDlet implements ResponseHandler {
 	private Display display = null;
-	public static final String url = new String("http://203.0.113.35/");
+	public static String url = new String("http://203.0.113.35/");
 	public boolean showProgress = false;
 	public boolean paused = false;
 
 	public void startApp() {
 		display = Display.getDisplay(this);
 		display.setCurrent(new LoadingScreen("Loading...", this));
+		// The JAD's CricketMob-Server, where set, points every request at another server.
+		String server = this.getAppProperty("CricketMob-Server");
+		if (server != null) {
+			url = server;
+		}
 		// The installed MIDlet-Version goes in the query so the server can compare it.
 		HttpRequest req = new HttpRequest(url + "ipleague/sports?a=cv&v="
 				+ this.getAppProperty("MIDlet-Version"), this, null);

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
  * Shows live score lines, polls for new ones every 30 seconds on its own thread, and pops up
  * alerts carried in responses.
  */
-public final class LiveScoreCanvas extends Canvas implements Runnable, HTTPResponseListener, CommandListener {
+public final class LiveScoreCanvas extends Canvas implements Runnable, ResponseHandler, CommandListener {
     // the master-class
 
     private CricketMob midlet;
@@ -157,7 +157,7 @@ public final class LiveScoreCanvas extends Canvas implements Runnable, HTTPRespo
                 return;
             }
 
-            HttpRequest r = new HttpRequest(CricketMob.url + "zdsports/sports?a=s&b=" + requestParam + "&m=0", this, "s");
+            HttpRequest r = new HttpRequest(CricketMob.url + "ipleague/sports?a=s&b=" + requestParam + "&m=0", this, "s");
             r.start();
             loading = true;
         }
@@ -171,7 +171,7 @@ public final class LiveScoreCanvas extends Canvas implements Runnable, HTTPRespo
             // Update is skipped while a poll request is outstanding; handleHTTPResponse clears the
             // flag.
             if (!loading) {
-                HttpRequest r = new HttpRequest(CricketMob.url + "zdsports/sports?a=s&b=" + requestParam + "&m=0", this, "s");
+                HttpRequest r = new HttpRequest(CricketMob.url + "ipleague/sports?a=s&b=" + requestParam + "&m=0", this, "s");
                 r.start();
             }
         } else if (c == backCommand) {

@@ -154,7 +154,11 @@ public final class MainMenuScreen extends Canvas implements CommandListener,
 		}
 
 		if (type.equals("s")) {
-			app.getDisplay().setCurrent(new ResultCanvas(app, response));
+			LiveScoreCanvas canvas = new LiveScoreCanvas(app, response);
+			// A reply that is not a record leaves no lines, and the canvas has shown ErrorScreen.
+			if (canvas.lines != null) {
+				app.getDisplay().setCurrent(canvas);
+			}
 		} else if (type.equals("n")) {
 			// Only the reply from the first '[' on is given to NewsScreen.
 			app.getDisplay().setCurrent(new NewsScreen(response.substring(response.indexOf('[')), app));

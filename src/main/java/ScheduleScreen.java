@@ -117,14 +117,14 @@ public final class ScheduleScreen extends Canvas implements CommandListener {
                 g.setColor(0x3300cc);       
                 g.drawString(matchDetail, 2, (i + 1 - scrollTop)* font.getHeight(), Graphics.TOP | Graphics.LEFT);
                 // When the last ten characters start with '2', the text between ')' and the next
-                // '2' is drawn black, 4 px after the prefix. The part from the first '2' onward
-                // follows in blue.
+                // '2' is drawn black, 4 px after the prefix. The part from that '2' onward follows
+                // in blue.
                 if(line.substring(line.length()-10).startsWith("2")) {
                     String middle = line.substring(line.indexOf(")") + 1, line.indexOf("2", line.indexOf(")")  + 1));
                     g.setColor(0x000000);
                     g.drawString(middle, 4 + font.stringWidth(matchDetail), (i + 1 - scrollTop) * font.getHeight(), Graphics.TOP | Graphics.LEFT);
                    
-                    String tail = line.substring(line.indexOf("2"));
+                    String tail = line.substring(line.indexOf("2", line.indexOf(")") + 1));
                     g.setColor(0x3300cc);                 
                     g.drawString(tail, 2 + font.stringWidth(matchDetail) + font.stringWidth(middle), (i + 1 - scrollTop) * font.getHeight(), Graphics.TOP | Graphics.LEFT);
                 }

@@ -1,4 +1,4 @@
-public interface HTTPResponseListener {
+public interface ResponseHandler {
 
     /**
      * Callback for a finished HTTP request; requestId tells requests apart.

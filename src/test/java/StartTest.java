@@ -1,0 +1,73 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/**
+ * Jobs 1, 3 and 11: the version check at start, the main menu and the error screen.
+ */
+public class StartTest {
+	@BeforeClass
+	public static void server() throws Exception {
+		Emulator.startServer();
+	}
+
+	@Test
+	public void currentVersionOpensTheMenuAndUpWrapsToItsLastItem() throws Exception {
+		Emulator.start(null, Emulator.server);
+		Emulator.waitFor(MainMenuScreen.class);
+		assertTrue(Emulator.painted().contains("Match Schedule"));
+
+		Emulator.press(Canvas.UP);
+		Emulator.command("Select");
+		Emulator.waitFor(ScheduleScreen.class);
+	}
+
+	@Test
+	public void versionBelowTheMinimumBlocksWithTheUpdateAlert() throws Exception {
+		Emulator.start("0.8.0", Emulator.server);
+		Alert alert = Emulator.waitFor(Alert.class);
+		assertEquals("Please update the application to continue.", alert.getString());
+		assertEquals(Alert.FOREVER, alert.getTimeout());
+
+		Emulator.command("OK");
+		Emulator.waitFor(LoadingScreen.class);
+		Thread.sleep(500);
+		assertTrue(Emulator.display().getCurrent() instanceof LoadingScreen);
+	}
+
+	@Test
+	public void versionBelowTheLatestWarnsThenOpensTheMenu() throws Exception {
+		Emulator.start("0.9.5", Emulator.server);
+		Alert alert = Emulator.waitFor(Alert.class);
+		assertEquals("A newer version of this application is available.", alert.getString());
+
+		Emulator.command("OK");
+		Emulator.waitFor(MainMenuScreen.class);
+	}
+
+	@Test
+	public void unreachableServerShowsTheErrorScreenWhoseExitClosesTheMidlet() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		CricketMob app = Emulator.start(null, "http://localhost:" + port + "/");
+		Form error = Emulator.waitFor(ErrorScreen.class);
+		assertTrue(((StringItem) error.get(0)).getText().startsWith("Error: "));
+
+		Emulator.command("Exit");
+		assertFalse(MIDletBridge.getCurrentMIDlet() == app);
+	}
+}
