@@ -53,7 +53,7 @@ final class Emulator {
 		}
 		String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
 		process = new ProcessBuilder(java, "stubs/SportsServer.java", "" + port, data.toString())
-				.inheritIO().start();
+				.redirectErrorStream(true).redirectOutput(new File("target/sports-server.log")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
 		server = "http://localhost:" + port + "/";
 		long end = System.currentTimeMillis() + 60000;

@@ -1,9 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -15,7 +15,8 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Jobs 1, 3 and 11: the version check at start, the main menu and the error screen.
+ * Jobs 1, 2, 3 and 11: the version check at start, the loading screen, the main menu and the error
+ * screen.
  */
 public class StartTest {
 	@BeforeClass
@@ -55,6 +56,19 @@ public class StartTest {
 
 		Emulator.command("OK");
 		Emulator.waitFor(MainMenuScreen.class);
+	}
+
+	@Test
+	public void loadingScreenRevealsItsTextUntilTheReplyAndExitClosesTheMidlet() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) {
+			CricketMob app = Emulator.start(null, "http://localhost:" + silent.getLocalPort() + "/");
+			Emulator.waitFor(LoadingScreen.class);
+			Thread.sleep(1500);
+			assertEquals(Arrays.asList("Loading..."), Emulator.painted());
+
+			Emulator.command("Exit");
+			assertFalse(MIDletBridge.getCurrentMIDlet() == app);
+		}
 	}
 
 	@Test
