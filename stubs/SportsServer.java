@@ -112,14 +112,14 @@ public class SportsServer {
 
     /** details.txt: "<archive id>|<row>". */
     private String details(String id) throws IOException {
-        StringBuilder reply = new StringBuilder();
+        List<String> rows = new ArrayList<>();
         for (String line : lines("details.txt")) {
             String[] f = line.split("\\|", 2);
             if (f[0].equals(id)) {
-                reply.append(f[1]).append('|');
+                rows.add(f[1]);
             }
         }
-        return reply.length() > 0 ? reply.toString() : "Error: no details for match " + id;
+        return rows.isEmpty() ? "Error: no details for match " + id : entries(rows);
     }
 
     private static String entries(List<String> lines) {
