@@ -125,15 +125,16 @@ public final class ArchiveScreen extends Canvas implements CommandListener,
 			System.out.println("Printing line [" + str + "]");
 
 			// lines starting with "<id>)" begin a new archive entry
-			if ((str.charAt(1) == ')') || str.charAt(2) == ')') {
+			if ((str.indexOf(")") == 1) || str.indexOf(")") == 2) {
 				String id = str.substring(0, str.indexOf(")") + 1);
 				g.setColor(0x3300cc);
 				g.drawString(id, 2, (row + 1) * font.getHeight(), Graphics.TOP
 						| Graphics.LEFT);
 
-				// If the last 10 characters start with '2', the line splits at its first '2' after the
-				// id: text before it is black and the rest is blue.
-				if (str.substring(str.length() - 10).startsWith("2")) {
+				// If the last 10 characters lie after the id and start with '2', the line splits at its
+				// first '2' after the id: text before it is black and the rest is blue.
+				if (str.length() - 10 > str.indexOf(")")
+						&& str.substring(str.length() - 10).startsWith("2")) {
 					String txt = str.substring(str.indexOf(")") + 1, str
 							.indexOf("2", str.indexOf(")") + 1));
 					g.setColor(0x000000);
@@ -195,9 +196,10 @@ public final class ArchiveScreen extends Canvas implements CommandListener,
 		int action = getGameAction(key);
 		switch (action) {
 		case Canvas.UP:
-			// cursor follows the selection as an index into lines, moving by the current entry's
-			// span.
-			cursor -= (span > 1) ? span : 1;
+			// cursor follows the selection as an index into lines: the first line of the entry
+			// selected next.
+			cursor = Integer.parseInt(lineOffsets.elementAt((selected > 0) ? selected - 1 : 0)
+					.toString());
 			if (selected > 0)
 				selected--;
 			// Scroll up once the selection moves above the first shown entry.
@@ -205,7 +207,8 @@ public final class ArchiveScreen extends Canvas implements CommandListener,
 				top--;
 			break;
 		case Canvas.DOWN:
-			cursor += (span > 1) ? span : 1;
+			cursor = Integer.parseInt(lineOffsets.elementAt(
+					(selected < (lineOffsets.size() - 1)) ? selected + 1 : selected).toString());
 
 			if (selected < (lineOffsets.size() - 1))
 				selected++;
@@ -213,8 +216,8 @@ public final class ArchiveScreen extends Canvas implements CommandListener,
 					: Integer.parseInt(lineOffsets.elementAt(selected + 1)
 							.toString()));
 			// Scroll down until the selected entry's last line fits within visibleRows lines of
-			// top's first line.
-			while (end > (visibleRows + Integer.parseInt(lineOffsets.elementAt(
+			// top's first line, or the selected entry is on top.
+			while (top < selected && end > (visibleRows + Integer.parseInt(lineOffsets.elementAt(
 					top).toString()))) {
 				top++;
 			}
@@ -234,16 +237,20 @@ public final class ArchiveScreen extends Canvas implements CommandListener,
 		// directly.
 		String str = lines.elementAt(cursor).toString();
 		int itemId = 0;
-		if ((str.charAt(1) == ')') || str.charAt(2) == ')') {
+		if ((str.indexOf(")") == 1) || str.indexOf(")") == 2) {
 			itemId = Integer.parseInt(str.substring(0, str.indexOf(")")));
 		}
 
 		if (selected >= 0) {
-			if ((str.charAt(1) != ')') && (str.charAt(2) != ')')) {
+			if ((str.indexOf(")") != 1) && (str.indexOf(")") != 2)) {
 				// walk back to the first line of the selected entry
-				while (((str = lines.elementAt(--cursor).toString()).charAt(1) != ')')
-						&& (str.charAt(2) != ')'))
+				while ((cursor > 0)
+						&& ((str = lines.elementAt(--cursor).toString()).indexOf(")") != 1)
+						&& (str.indexOf(")") != 2))
 					;
+				// No line has an id, as with the unavailable message: there is nothing to load.
+				if ((str.indexOf(")") != 1) && (str.indexOf(")") != 2))
+					return;
 				itemId = Integer.parseInt(str.substring(0, str
 						.indexOf(")")));
 			}

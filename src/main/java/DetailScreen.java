@@ -66,8 +66,8 @@ public final class DetailScreen extends Canvas implements CommandListener {
         this.title = title;
         this.text = text;
         
-        //compute the number of visible rows
-        this.visibleRows = getHeight()/ font.getHeight();
+        //compute the number of visible rows below the header
+        this.visibleRows = getHeight()/ font.getHeight()-1;
         
         //load the background
         try {
@@ -105,6 +105,10 @@ public final class DetailScreen extends Canvas implements CommandListener {
         
         //calculate width
         int width = getWidth();
+        
+        //clear the screen, so that no row of the previous screen shows below the lines
+        g.setColor(0xffffff);
+        g.fillRect(0, 0, width, getHeight());
         
         //set the font
         g.setFont(f);
@@ -201,8 +205,13 @@ public final class DetailScreen extends Canvas implements CommandListener {
         
         // text is a series of entries, each ending in '|'. Each pass cuts off the entry before the
         // first '|', trims it, wraps it to width - 25 and appends its rows. The counter i only
-        // bounds the number of passes. For example, "A|B C|" yields "A" and then "B C".
-        for(int i=0; i < text.length(); i++) {
+        // bounds the number of passes by the length of the whole text, as every pass consumes at
+        // least its '|'. For example, "A|B C|" yields "A" and then "B C".
+        //a last entry without its '|' gets one, so that it is cut like the others
+        if(!text.endsWith("|")) {
+            text = text + "|";
+        }
+        for(int i=0, passes = text.length(); i < passes; i++) {
             
             //if there is still atleast one match left
             if(text.length() > text.indexOf("|")) {

@@ -54,7 +54,8 @@ public final class LiveScoreCanvas extends Canvas implements Runnable, ResponseH
         lineFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
         backgroundImage = null;
-        lastDisplayable = null;
+        // An alert shown while paused, before any paint has shown one, returns to this canvas.
+        lastDisplayable = this;
 
         this.midlet = m;
         stopped = false;
@@ -251,6 +252,10 @@ public final class LiveScoreCanvas extends Canvas implements Runnable, ResponseH
     private void handleResponse(String s) {
         try {
             Record rec = new Record(s);
+            // A record without a score still gives the canvas its (empty) lines.
+            if (lines == null) {
+                lines = new Vector();
+            }
 
             String gadgetString = rec.getString("s");
             // Fields of two chars or fewer count as empty.

@@ -146,9 +146,9 @@ public final class MainMenuScreen extends Canvas implements CommandListener,
 	}
 
 	public final void handleHTTPResponse(String response, String type) {
-		// On error, showProgress is left unchanged because of the early return.
+		// On error, showProgress is cleared too, so that the loading screen stops.
 		if (response.startsWith("Error")) {
-			
+			app.showProgress = false;
 			app.getDisplay().setCurrent(new ErrorScreen(response, app));
 			return;
 		}

@@ -194,7 +194,7 @@ public final class NewsScreen extends Canvas implements CommandListener {
 					if (n == -1)
 						n = temp.length() - 1;
 					lines.addElement(temp.substring(0, n));
-					buf = new StringBuffer(temp.substring(n + 1));
+					buf = new StringBuffer(temp.substring(n).trim());
 				}
 			}
 			lines.addElement(buf.toString());

@@ -93,6 +93,10 @@ public final class ScheduleScreen extends Canvas implements CommandListener {
         //calculate width
         int width = getWidth();
         
+        //clear the screen, so that nothing of the previous screen shows below the rows
+        g.setColor(0xffffff);
+        g.fillRect(0, 0, width, getHeight());
+        
         //set the font
         g.setFont(font);
         
@@ -108,18 +112,18 @@ public final class ScheduleScreen extends Canvas implements CommandListener {
             String line = lines.elementAt(i).toString();
             
             //if it represents live information
-            if(line.charAt(1) == ')' || line.charAt(2) == ')') {
+            if(line.indexOf(")") == 1 || line.indexOf(")") == 2) {
              
-                // A ')' at index 1 or 2 marks a live entry, such as "1) ..." or "12) ...". The
-                // prefix up to and including the first ')' is drawn in blue.
+                // A first ')' at index 1 or 2 marks a live entry, such as "1) ..." or "12) ...". The
+                // prefix up to and including it is drawn in blue.
                 String matchDetail = line.substring(0, line.indexOf(")") + 1);
                 
                 g.setColor(0x3300cc);       
                 g.drawString(matchDetail, 2, (i + 1 - scrollTop)* font.getHeight(), Graphics.TOP | Graphics.LEFT);
-                // When the last ten characters start with '2', the text between ')' and the next
-                // '2' is drawn black, 4 px after the prefix. The part from that '2' onward follows
-                // in blue.
-                if(line.substring(line.length()-10).startsWith("2")) {
+                // When the last ten characters lie after the ')' and start with '2', the text
+                // between ')' and the next '2' is drawn black, 4 px after the prefix. The part from
+                // that '2' onward follows in blue.
+                if(line.length() - 10 > line.indexOf(")") && line.substring(line.length()-10).startsWith("2")) {
                     String middle = line.substring(line.indexOf(")") + 1, line.indexOf("2", line.indexOf(")")  + 1));
                     g.setColor(0x000000);
                     g.drawString(middle, 4 + font.stringWidth(matchDetail), (i + 1 - scrollTop) * font.getHeight(), Graphics.TOP | Graphics.LEFT);
@@ -250,8 +254,12 @@ public final class ScheduleScreen extends Canvas implements CommandListener {
         
         // Each pass consumes one entry ending in '|': it takes the text before the first '|',
         // trims it, wraps it to width - 25 and appends the rows. The counter i only bounds the
-        // passes.
-        for(int i=0; i < text.length(); i++) {
+        // passes by the length of the whole text, as every pass consumes at least its '|'.
+        //a last entry without its '|' gets one, so that it is cut like the others
+        if(!text.endsWith("|")) {
+            text = text + "|";
+        }
+        for(int i=0, passes = text.length(); i < passes; i++) {
             
             //if there is still atleast one match left
             if(text.length() > text.indexOf("|")) {

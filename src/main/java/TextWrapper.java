@@ -38,6 +38,8 @@ public final class TextWrapper {
 
         String cleaned = this.text.replace('\n', ' ').replace('\t', ' ').trim();
         this.font.stringWidth(cleaned);
+        // Line breaks and tabs become spaces, so they separate words like spaces do.
+        this.text = cleaned;
 
         char seperator = 32; // the character to use split up the string
 

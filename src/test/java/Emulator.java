@@ -151,14 +151,20 @@ final class Emulator {
 		throw new AssertionError(d + " has no command " + label);
 	}
 
-	/** What the current canvas paints: its strings, each as "text" or, in a colour, "text#rrggbb". */
+	/**
+	 * What the current canvas shows: the strings it paints wholly above its bottom edge, each as
+	 * "text" or, in a colour, "text#rrggbb".
+	 */
 	static List<String> painted() throws Exception {
 		final List<String> drawn = new ArrayList<>();
-		Displayable d = display().getCurrent();
+		final Displayable d = display().getCurrent();
 		BufferedImage image = new BufferedImage(d.getWidth(), d.getHeight(), BufferedImage.TYPE_INT_RGB);
 		Graphics g = new J2SEDisplayGraphics(image.createGraphics(), null) {
 			public void drawString(String str, int x, int y, int anchor) {
-				drawn.add(getColor() == 0 ? str : str + String.format("#%06x", getColor()));
+				int bottom = y + (((anchor & Graphics.TOP) != 0) ? getFont().getHeight() : 0);
+				if (bottom <= d.getHeight()) {
+					drawn.add(getColor() == 0 ? str : str + String.format("#%06x", getColor()));
+				}
 				super.drawString(str, x, y, anchor);
 			}
 		};

@@ -27,6 +27,7 @@ public class LiveScoreTest {
 	@After
 	public void restoreData() throws Exception {
 		Emulator.restore("alerts.txt");
+		Emulator.restore("score.txt");
 	}
 
 	/** Dismisses the alert on display, checking its title, and returns to the canvas. */
@@ -68,6 +69,20 @@ public class LiveScoreTest {
 		canvas.handleHTTPResponse("{\"s\":\"late\",\"a\":{\"t\":1,\"d\":\"late\",\"b\":9}}", "s");
 		Thread.sleep(300);
 		assertTrue(Emulator.display().getCurrent() instanceof MainMenuScreen);
+	}
+
+	@Test
+	public void replyWithNoScoreOpensTheCanvasAndAnAlertWhileMinimizedIsShown() throws Exception {
+		Emulator.write("score.txt", "");
+		Emulator.write("alerts.txt", "");
+		Emulator.command("Select");
+		Emulator.waitFor(LiveScoreCanvas.class);
+		assertEquals(Arrays.asList(), Emulator.painted());
+
+		Emulator.command("Minimize");
+		Emulator.restore("alerts.txt");
+		Emulator.command("Update");
+		assertEquals("Four! Driven through the covers", dismiss("Four Alert").getString());
 	}
 
 	@Test

@@ -79,6 +79,51 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void selectAfterMovingPastEitherEndOpensTheEntryAtThatEnd() throws Exception {
+		open(3, ArchiveScreen.class);
+		Emulator.press(Canvas.UP);
+		Emulator.command("Select");
+		Emulator.waitFor(DetailScreen.class);
+		assertTrue(String.join(" ", Emulator.painted()).contains("Kolkata"));
+
+		Emulator.command("Back");
+		Emulator.waitFor(ArchiveScreen.class);
+		for (int i = 0; i < 4; i++) {
+			Emulator.press(Canvas.DOWN);
+		}
+		Emulator.command("Select");
+		Emulator.waitFor(DetailScreen.class);
+		assertTrue(String.join(" ", Emulator.painted()).contains("Delhi Daredevils"));
+	}
+
+	@Test
+	public void archiveDrawsEntriesAndWrappedLinesShorterThanADate() throws Exception {
+		Emulator.write("archive.txt", "1) KKR v RCB 2008-04-18\n4) Final\n5) Chennai Super Kings, Chepauk v MI\n");
+		open(3, ArchiveScreen.class);
+		List<String> rows = Emulator.painted();
+		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("4)#3300cc", "   Final", "MI")));
+	}
+
+	@Test
+	public void detailsShowEveryShortRowTabsAsSpacesAndScrollToTheLastRow() throws Exception {
+		StringBuilder rows = new StringBuilder("1|Kolkata Knight Riders 222/3 (20 ov)\n1|McCullum\t158* (73)\n"
+				+ "1|Royal Challengers 82 all out (15.1 ov)\n");
+		for (String wicket : "1-0 2-5 3-15 4-27 5-42 6-49 7-51 8-58 9-74 10-82".split(" ")) {
+			rows.append("1|").append(wicket).append('\n');
+		}
+		Emulator.write("details.txt", rows.toString());
+		open(3, ArchiveScreen.class);
+		Emulator.command("Select");
+		Emulator.waitFor(DetailScreen.class);
+		assertTrue(Emulator.painted().contains("McCullum 158* (73)"));
+
+		for (int i = 0; i < 3; i++) {
+			Emulator.press(Canvas.DOWN);
+		}
+		assertTrue(Emulator.painted().contains("10-82"));
+	}
+
+	@Test
 	public void unknownDetailIdEndsOnTheErrorScreen() throws Exception {
 		Emulator.write("details.txt", "2|Chennai Super Kings 240/5\n");
 		open(3, ArchiveScreen.class);
@@ -95,11 +140,21 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void scheduleShowsShortEntriesAndALastEntryWithoutItsSeparator() throws Exception {
+		Emulator.waitFor(MainMenuScreen.class).handleHTTPResponse("4) Final|Q1|Q2|Q3|Q4", "ms");
+		Emulator.waitFor(ScheduleScreen.class);
+		assertEquals(Arrays.asList("4)#3300cc", " Final", "Q1", "Q2", "Q3", "Q4", "Match Schedule...#ffffff"),
+				Emulator.painted());
+	}
+
+	@Test
 	public void emptyArchiveAndScheduleShowTheUnavailableText() throws Exception {
 		Emulator.write("archive.txt", "");
 		Emulator.write("schedule.txt", "");
 		open(3, ArchiveScreen.class);
 		assertTrue(String.join(" ", Emulator.painted()).contains("Archives are unavailable."));
+		Emulator.command("Select");
+		assertTrue(Emulator.display().getCurrent() instanceof ArchiveScreen);
 
 		Emulator.command("Back");
 		Emulator.waitFor(MainMenuScreen.class);
