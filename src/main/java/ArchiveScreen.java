@@ -196,10 +196,6 @@ public final class ArchiveScreen extends Canvas implements CommandListener,
 		int action = getGameAction(key);
 		switch (action) {
 		case Canvas.UP:
-			// cursor follows the selection as an index into lines: the first line of the entry
-			// selected next.
-			cursor = Integer.parseInt(lineOffsets.elementAt((selected > 0) ? selected - 1 : 0)
-					.toString());
 			if (selected > 0)
 				selected--;
 			// Scroll up once the selection moves above the first shown entry.
@@ -207,9 +203,6 @@ public final class ArchiveScreen extends Canvas implements CommandListener,
 				top--;
 			break;
 		case Canvas.DOWN:
-			cursor = Integer.parseInt(lineOffsets.elementAt(
-					(selected < (lineOffsets.size() - 1)) ? selected + 1 : selected).toString());
-
 			if (selected < (lineOffsets.size() - 1))
 				selected++;
 			int end = ((selected == (lineOffsets.size() - 1)) ? lines.size()
@@ -223,6 +216,8 @@ public final class ArchiveScreen extends Canvas implements CommandListener,
 			}
 			break;
 		}
+		// cursor follows the selection as an index into lines: the selected entry's first line.
+		cursor = Integer.parseInt(lineOffsets.elementAt(selected).toString());
 
 		repaint();
 	}
