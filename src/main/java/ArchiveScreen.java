@@ -32,7 +32,6 @@ public final class ArchiveScreen extends Canvas implements CommandListener,
 	private int cursor = 0;
 
 	public ArchiveScreen(CricketMob app, String data) {
-		new Vector();
 		top = span = 0;
 
 		this.data = data;

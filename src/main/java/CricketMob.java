@@ -1,7 +1,6 @@
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -10,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public class CricketMob extends MIDlet implements ResponseHandler {
 	private Display display = null;
-	public static String url = new String("http://203.0.113.35/");
+	public static String url = "http://203.0.113.35/";
 	public boolean showProgress = false;
 	public boolean paused = false;
 

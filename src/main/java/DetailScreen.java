@@ -100,9 +100,6 @@ public final class DetailScreen extends Canvas implements CommandListener {
         //compute the lines again
         this.layoutLines(this.text);
         
-        //The font used by the application
-        Font f = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
-        
         //calculate width
         int width = getWidth();
         
@@ -111,7 +108,7 @@ public final class DetailScreen extends Canvas implements CommandListener {
         g.fillRect(0, 0, width, getHeight());
         
         //set the font
-        g.setFont(f);
+        g.setFont(font);
         
         //plot all the lines going down
         for(int i = 0; i < lines.size() ; i++) {            
@@ -120,20 +117,20 @@ public final class DetailScreen extends Canvas implements CommandListener {
             g.setColor((i%2==0)?0xcfcfcf:0xc0c0c0);
             
             //fill the background for the line
-            g.fillRect(0, (i + 1 - scrollTop)* f.getHeight(), width, f.getHeight());
+            g.fillRect(0, (i + 1 - scrollTop)* font.getHeight(), width, font.getHeight());
             
             //set the color to black
             g.setColor(0x000000);
             
             //draw the line
-            g.drawString(lines.elementAt(i).toString(), 2, (i + 1 - scrollTop)* f.getHeight(), Graphics.TOP | Graphics.LEFT);
+            g.drawString(lines.elementAt(i).toString(), 2, (i + 1 - scrollTop)* font.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
         
         //layout the "Details" text on top
         g.setColor(0x000000);
         // The header is drawn after the lines, so it covers any line scrolled to row 0 or above.
         // Line i is drawn at row i + 1 - scrollTop, which leaves row 0 for the header.
-        int headerHeight = f.getHeight();
+        int headerHeight = font.getHeight();
         g.fillRect(0, 0, width, headerHeight);
         g.setColor(0xffffff);
         g.drawString("Details...", 2, 0, Graphics.TOP | Graphics.LEFT);

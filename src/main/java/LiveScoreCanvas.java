@@ -26,7 +26,7 @@ public final class LiveScoreCanvas extends Canvas implements Runnable, ResponseH
      * Sent as the b parameter of every request and replaced by the b field of each alert, so later
      * requests carry the latest value.
      */
-    private String requestParam = new String("0");
+    private String requestParam = "0";
 
     public Command minimizeCommand;
     public Command backCommand;
@@ -70,7 +70,7 @@ public final class LiveScoreCanvas extends Canvas implements Runnable, ResponseH
         }
 
         // Whole text rows that fit; for example, height 320 with font height 16 gives 20.
-        visibleLines = (int) (getHeight() / lineFont.getHeight());
+        visibleLines = getHeight() / lineFont.getHeight();
 
         addCommand(this.minimizeCommand);
         addCommand(this.updateCommand);
@@ -212,15 +212,15 @@ public final class LiveScoreCanvas extends Canvas implements Runnable, ResponseH
 
             case 1: // four
                 alert.setTitle("Four Alert");
-                imagefile = new String("/four.png");
+                imagefile = "/four.png";
                 break;
             case 2: // six
                 alert.setTitle("Six Alert");
-                imagefile = new String("/six.png");
+                imagefile = "/six.png";
                 break;
             case 3: // wicket
                 alert.setTitle("Wicket Alert");
-                imagefile = new String("/wkt.png");
+                imagefile = "/wkt.png";
                 break;
             default:
                 alert.setTitle("Unknown Alert [" + rec.getValue("t") + "]");

@@ -14,7 +14,7 @@ public final class TextWrapper {
 
     public TextWrapper() {
         this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        this.text = new String("");
+        this.text = "";
         this.lines = new Vector();
     }
 
@@ -37,7 +37,6 @@ public final class TextWrapper {
         }
 
         String cleaned = this.text.replace('\n', ' ').replace('\t', ' ').trim();
-        this.font.stringWidth(cleaned);
         // Line breaks and tabs become spaces, so they separate words like spaces do.
         this.text = cleaned;
 
@@ -145,7 +144,6 @@ public final class TextWrapper {
                     }
 
                     vecstring=sb.toString();
-                    this.font.stringWidth(vecstring);
                 }
             }
         }
