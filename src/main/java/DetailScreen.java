@@ -54,16 +54,16 @@ public final class DetailScreen extends Canvas implements CommandListener {
         private String currentLine;
     
     /**
-     * The title corresponding to the archive
+     * The archive's data, to show the archive again
      */
-    private String title;
+    private String archiveData;
     /**
      * Create the Detail screen
      */
-    public DetailScreen(CricketMob midlet, String text, String title) {
-        // title is kept only so that Back can build an ArchiveScreen for it.
+    public DetailScreen(CricketMob midlet, String text, String archiveData) {
+        // archiveData is kept only so that Back can build an ArchiveScreen for it.
         this.midlet = midlet;
-        this.title = title;
+        this.archiveData = archiveData;
         this.text = text;
         
         //compute the number of visible rows below the header
@@ -188,7 +188,7 @@ public final class DetailScreen extends Canvas implements CommandListener {
         if(command == this.backCommand) {
             
             //go back to the archive screen
-            midlet.getDisplay().setCurrent(new ArchiveScreen(midlet, title));
+            midlet.getDisplay().setCurrent(new ArchiveScreen(midlet, archiveData));
         }
     }    
     

@@ -257,17 +257,17 @@ public final class LiveScoreCanvas extends Canvas implements Runnable, ResponseH
                 lines = new Vector();
             }
 
-            String gadgetString = rec.getString("s");
+            String value = rec.getString("s");
             // Fields of two chars or fewer count as empty.
-            if (gadgetString != null && gadgetString.length() > 2) {
+            if (value != null && value.length() > 2) {
                 // Carriage returns become spaces so CRLF line ends split on '\n' alone.
-                gadgetString = gadgetString.replace('\r', ' ');
-                splitLines(gadgetString);
+                value = value.replace('\r', ' ');
+                splitLines(value);
             }
 
-            gadgetString = rec.getString("a");
-            if (gadgetString != null && gadgetString.length() > 2) {
-                showAlert(gadgetString);
+            value = rec.getString("a");
+            if (value != null && value.length() > 2) {
+                showAlert(value);
             }
 
         } catch (Exception e) {

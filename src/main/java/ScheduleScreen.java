@@ -116,27 +116,27 @@ public final class ScheduleScreen extends Canvas implements CommandListener {
              
                 // A first ')' at index 1 or 2 marks a live entry, such as "1) ..." or "12) ...". The
                 // prefix up to and including it is drawn in blue.
-                String matchDetail = line.substring(0, line.indexOf(")") + 1);
+                String id = line.substring(0, line.indexOf(")") + 1);
                 
                 g.setColor(0x3300cc);       
-                g.drawString(matchDetail, 2, (i + 1 - scrollTop)* font.getHeight(), Graphics.TOP | Graphics.LEFT);
+                g.drawString(id, 2, (i + 1 - scrollTop)* font.getHeight(), Graphics.TOP | Graphics.LEFT);
                 // When the last ten characters lie after the ')' and start with '2', the text
                 // between ')' and the next '2' is drawn black, 4 px after the prefix. The part from
                 // that '2' onward follows in blue.
                 if(line.length() - 10 > line.indexOf(")") && line.substring(line.length()-10).startsWith("2")) {
                     String middle = line.substring(line.indexOf(")") + 1, line.indexOf("2", line.indexOf(")")  + 1));
                     g.setColor(0x000000);
-                    g.drawString(middle, 4 + font.stringWidth(matchDetail), (i + 1 - scrollTop) * font.getHeight(), Graphics.TOP | Graphics.LEFT);
+                    g.drawString(middle, 4 + font.stringWidth(id), (i + 1 - scrollTop) * font.getHeight(), Graphics.TOP | Graphics.LEFT);
                    
                     String tail = line.substring(line.indexOf("2", line.indexOf(")") + 1));
                     g.setColor(0x3300cc);                 
-                    g.drawString(tail, 2 + font.stringWidth(matchDetail) + font.stringWidth(middle), (i + 1 - scrollTop) * font.getHeight(), Graphics.TOP | Graphics.LEFT);
+                    g.drawString(tail, 2 + font.stringWidth(id) + font.stringWidth(middle), (i + 1 - scrollTop) * font.getHeight(), Graphics.TOP | Graphics.LEFT);
                 }
                 else {
                     // Without that ending, the rest follows the prefix in black, with no gap.
                     String rest = line.substring(line.indexOf(")") + 1);
                     g.setColor(0x000000);                    
-                    g.drawString(rest, font.stringWidth(matchDetail), (i + 1 - scrollTop) * font.getHeight(), Graphics.TOP | Graphics.LEFT);
+                    g.drawString(rest, font.stringWidth(id), (i + 1 - scrollTop) * font.getHeight(), Graphics.TOP | Graphics.LEFT);
                 }
             
             }
@@ -163,9 +163,9 @@ public final class ScheduleScreen extends Canvas implements CommandListener {
                             g.drawString(tail, 4 + font.stringWidth(matchDesc), (i + 1 - scrollTop)* font.getHeight(), Graphics.TOP | Graphics.LEFT);
                         }
                         else {
-                            String matchDesc = line.substring(line.indexOf("2"));
+                            String tail = line.substring(line.indexOf("2"));
                             g.setColor(0x3300cc);
-                            g.drawString(matchDesc, 2, (i + 1 - scrollTop)* font.getHeight(), Graphics.TOP | Graphics.LEFT);
+                            g.drawString(tail, 2, (i + 1 - scrollTop)* font.getHeight(), Graphics.TOP | Graphics.LEFT);
                         }					
 					}
 					else {

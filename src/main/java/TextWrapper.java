@@ -40,7 +40,7 @@ public final class TextWrapper {
         // Line breaks and tabs become spaces, so they separate words like spaces do.
         this.text = cleaned;
 
-        char seperator = 32; // the character to use split up the string
+        char separator = ' '; // the character to use split up the string
 
         int width_adjust = 0; // width of the line being built
         int stop = -1; // offset of the last separator found
@@ -50,7 +50,7 @@ public final class TextWrapper {
         // Each piece runs from the previous space up to the next one, so every piece after the
         // first starts with its space and that space counts toward the width. For example, "ab cd
         // ef" gives pieces "ab" and " cd", and " ef" is left for the tail.
-        while ((next = this.text.indexOf(seperator, stop + 1)) > -1) {
+        while ((next = this.text.indexOf(separator, stop + 1)) > -1) {
 
             String s1;
             if (stop != -1) {
