@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 4 and 5: Live Score from the main menu, its alerts, Update, Minimize and Back.
+ * Live Score from the main menu, its alerts, Update, Minimize and Back.
  */
 public class LiveScoreTest {
 	private CricketMob app;

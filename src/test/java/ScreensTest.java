@@ -11,8 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 6 to 10: Scorecard, News, Archive and its Details, Match Schedule, each opened from the
- * main menu.
+ * Scorecard, News, Archive and its Details, Match Schedule, each opened from the main menu.
  */
 public class ScreensTest {
 	@Before

@@ -15,8 +15,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Jobs 1, 2, 3 and 11: the version check at start, the loading screen, the main menu and the error
- * screen.
+ * The version check at start, the loading screen, the main menu and the error screen.
  */
 public class StartTest {
 	@BeforeClass
